@@ -16,5 +16,6 @@ public class ReferrerLinkBroadcastReceiver extends BroadcastReceiver
 		final String referrer = intent.getStringExtra("referrer");
 		SharedPreferences sp = Preferences.GetSharedPreferences(context);
 		sp.edit().putString(Preferences.SPKEY_REFERRER, referrer).apply();
+		ReferrerLinkPlugin.sendReferrer(referrer);
 	}
 }

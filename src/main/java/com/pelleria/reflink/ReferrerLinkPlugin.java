@@ -8,7 +8,7 @@ import com.unity3d.player.UnityPlayer;
 
 public class ReferrerLinkPlugin
 {
-    private final static String REFERRER_KEY = "install_referrer";
+    private final static String REFERRER_KEY = Preferences.SPKEY_REFERRER;
     private final static String PREFERENCES_NAME = "com.pelleria.reflink";
     /**
      * Set on the first GetReferrer call and never cleared. It resets only with a new process.
