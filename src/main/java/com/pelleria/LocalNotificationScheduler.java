@@ -80,7 +80,7 @@ public class LocalNotificationScheduler
         // gives 65000. ELAPSED_REALTIME_WAKEUP ignores wall-clock changes and wakes the device.
         long now = SystemClock.elapsedRealtime();
         long notificationTime = now + fireIn;
-        Notification notification = makeNotification(title, body, data);
+        Notification notification = makeNotification(notificationId, title, body, data);
         PendingIntent pendingIntent = makePendingIntent(notificationId, notification);
         alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, notificationTime, pendingIntent);
 
@@ -109,20 +109,19 @@ public class LocalNotificationScheduler
 
 	/**
 	 *
+	 * @param notificationId request code of the tap intent, so each notification keeps its own data
 	 * @param title the main-line of the notification
 	 * @param message body of the notification
 	 * @param data data from unity to be passed on to the activity when the notification is tapped
 	 * @return Notification to be scheduled with the AlarmManager
 	 */
-    private Notification makeNotification(String title, String message, String data)
+    private Notification makeNotification(int notificationId, String title, String message, String data)
     {
         Intent openContainingApp = new Intent(context, PelleRiaActivity.class);
 		// This key must equal NotificationBroadcastReceiver.NOTIFICATION_DATA_KEY, which the
 		// activity reads.
 		openContainingApp.putExtra("com.pelleria.marchtowar.NOTIFICATION_DATA", data);
-		// Request code 0 is shared by every notification, and FLAG_UPDATE_CURRENT replaces its
-		// extras, so a tap delivers the most recently built data.
-		PendingIntent openAppIntent = PendingIntent.getActivity(context, 0, openContainingApp, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent openAppIntent = PendingIntent.getActivity(context, notificationId, openContainingApp, PendingIntent.FLAG_UPDATE_CURRENT);
     	NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
         notificationBuilder.setContentTitle(title);
         notificationBuilder.setContentText(message);

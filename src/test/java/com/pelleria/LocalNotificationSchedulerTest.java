@@ -81,6 +81,7 @@ public class LocalNotificationSchedulerTest
 	public void theFiredAlarmIsShownAndItsTapHandsTheDataToUnity() throws Exception
 	{
 		scheduler.scheduleNotification(3, "Title", "Body", 1000, "data");
+		scheduler.scheduleNotification(4, "Later", "Body", 9000, "other");
 		alarms().get(0).operation.send();
 		shadowOf(activity.getMainLooper()).idle();
 
