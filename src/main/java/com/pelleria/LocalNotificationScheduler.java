@@ -118,9 +118,7 @@ public class LocalNotificationScheduler
     private Notification makeNotification(int notificationId, String title, String message, String data)
     {
         Intent openContainingApp = new Intent(context, PelleRiaActivity.class);
-		// This key must equal NotificationBroadcastReceiver.NOTIFICATION_DATA_KEY, which the
-		// activity reads.
-		openContainingApp.putExtra("com.pelleria.marchtowar.NOTIFICATION_DATA", data);
+		openContainingApp.putExtra(NotificationBroadcastReceiver.NOTIFICATION_DATA_KEY, data);
 		PendingIntent openAppIntent = PendingIntent.getActivity(context, notificationId, openContainingApp, PendingIntent.FLAG_UPDATE_CURRENT);
     	NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
         notificationBuilder.setContentTitle(title);
