@@ -43,10 +43,9 @@ public class PelleRiaActivity extends UnityPlayerNativeActivity
     protected void onCreate(Bundle savedInstanceState)
 	{
         super.onCreate(savedInstanceState);
-		Intent i = getIntent();
 		// onCreate covers the launching intent, and onNewIntent covers intents delivered while the
 		// activity is already running.
-		transmitToUnity(i);
+		transmitToUnity(getIntent());
 	}	
 
 	@Override
@@ -63,7 +62,7 @@ public class PelleRiaActivity extends UnityPlayerNativeActivity
 		Log.d("Unity", String.format("DBeam Java - activity onCreate {action=%s} {dataString=%s} {extras=%s}.", i.getAction(), i.getDataString(), bundle));
 		
 		// Only VIEW intents carry a deep link, and a null data string sends nothing.
-		if ("android.intent.action.VIEW".equals(i.getAction()))
+		if (Intent.ACTION_VIEW.equals(i.getAction()))
         {
             String dataString = i.getDataString();
             if (dataString != null)
