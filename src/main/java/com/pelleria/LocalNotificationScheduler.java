@@ -94,9 +94,9 @@ public class LocalNotificationScheduler
 		// PendingIntents match by component and request code, not extras, so this finds the alarm
 		// scheduled with the same notificationId.
 		Intent cancelIntent = new Intent(context, NotificationBroadcastReceiver.class);
-		PendingIntent intent = PendingIntent.getBroadcast(context,
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
                 notificationId, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        alarmManager.cancel(intent);
+        alarmManager.cancel(pendingIntent);
     }
 
 	@SuppressWarnings({"WeakerAccess", "UnusedDeclaration"})
